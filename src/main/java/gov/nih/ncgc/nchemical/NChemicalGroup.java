@@ -5,6 +5,7 @@ import gov.nih.ncgc.chemical.ChemicalComponentContainer;
 import gov.nih.ncgc.chemical.ChemicalGroup;
 
 import java.awt.geom.Rectangle2D;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -105,9 +106,16 @@ public class NChemicalGroup extends ChemicalGroup
 		return -1;
 	}
 
+	/**
+	 * The atoms outside this group that are bonded to its atoms.
+	 */
 	public ChemicalAtom[] getOutsideNeighbors()
 	{
-		return null;
+		Set<ChemicalAtom> outside = new LinkedHashSet<ChemicalAtom>();
+		for (ChemicalAtom ca : getAtomArray())
+			for (ChemicalAtom nb : ca.getNeighbors())
+				if (!_ccc.getAtoms().contains(nb)) outside.add(nb);
+		return outside.toArray(new ChemicalAtom[outside.size()]);
 	}
 
 	public void setProperty(String k,String v)
@@ -142,7 +150,6 @@ public class NChemicalGroup extends ChemicalGroup
 	public void setMultiplier(int m)
 	{
 		mult=m;
-		throw new IllegalStateException("Multiplier not implemented");
 	}
 
 }

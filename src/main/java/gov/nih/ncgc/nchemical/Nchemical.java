@@ -11,7 +11,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -20,6 +22,22 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.vecmath.Point2d;
+
+import org.openscience.cdk.aromaticity.Aromaticity;
+import org.openscience.cdk.aromaticity.ElectronDonation;
+import org.openscience.cdk.graph.Cycles;
+import org.openscience.cdk.interfaces.IAtom;
+import org.openscience.cdk.interfaces.IAtomContainer;
+import org.openscience.cdk.interfaces.IBond;
+import org.openscience.cdk.io.MDLV2000Writer;
+import org.openscience.cdk.layout.StructureDiagramGenerator;
+import org.openscience.cdk.silent.SilentChemObjectBuilder;
+import org.openscience.cdk.smiles.SmiFlavor;
+import org.openscience.cdk.smiles.SmilesGenerator;
+import org.openscience.cdk.smiles.SmilesParser;
+import org.openscience.cdk.tools.manipulator.MolecularFormulaManipulator;
 
 /**
  * In-memory chemical holding atoms, bonds, sgroups and properties, filled from molfile or SDF
@@ -163,6 +181,16 @@ public class Nchemical extends Chemical implements Cloneable {
 						cg.addAtom(atoms[aIndex-1]);
 					}
 				}
+				else if ((m=P_MOL_SCN.matcher(line)).matches())
+				{
+					// Entries of a 4-character group index and a 4-character connectivity.
+					Matcher pair = P_MOL_PAIR.matcher(m.group(2));
+					while (pair.find())
+					{
+						NChemicalGroup cg = (NChemicalGroup)groups.get(Integer.parseInt(pair.group(1).trim())-1);
+						cg._con = Arrays.asList("EU","HH","HT").indexOf(pair.group(2).trim());
+					}
+				}
 				else if ((m=P_MOL_SPROP.matcher(line)).matches())
 				{
 					String key = m.group(1);
@@ -182,15 +210,37 @@ public class Nchemical extends Chemical implements Cloneable {
 		throw new IllegalStateException();                                                                                                                   
 	}
 
-	protected static String makeMolFile(Chemical c)
+	protected static String makeMolFile(Chemical c) throws Exception
 	{
-		throw new IllegalArgumentException("not implemented");
+		StringWriter sw = new StringWriter();
+		MDLV2000Writer writer = new MDLV2000Writer(sw);
+		writer.setWriteAromaticBondTypes(true);
+		writer.writeMolecule(((Nchemical)c).toCDK());
+		writer.close();
+		return sw.toString();
 	}
 
+	/**
+	 * Reads one line "SMILES [name]" into c; an empty or unreadable line throws.
+	 */
 	protected static void loadFirstSmiles(Chemical c, BufferedReader br)
 		throws Exception
 	{
-		throw new IllegalStateException("Smiles parser not implemented");
+		String line = br.readLine();
+		if (line==null || line.trim().length()==0) throw new IllegalArgumentException("No SMILES");
+		IAtomContainer mol = new SmilesParser(SilentChemObjectBuilder.getInstance()).parseSmiles(line.trim());
+		Map<IAtom, ChemicalAtom> atoms = new HashMap<IAtom, ChemicalAtom>();
+		for (IAtom a : mol.atoms())
+		{
+			ChemicalAtom ca = c.addAtom(a.getSymbol());
+			ca.setCharge(a.getFormalCharge());
+			if (a.getMassNumber()!=null) ca.setIsotope(a.getMassNumber());
+			ca.setAtomMap(a.getMapIdx());
+			atoms.put(a, ca);
+		}
+		for (IBond b : mol.bonds())
+			c.addBond(atoms.get(b.getBegin()), atoms.get(b.getEnd()), b.getOrder().numeric(), 0);
+		if (mol.getTitle()!=null) ((Nchemical)c).setName(mol.getTitle());
 	}
 
 	/**
@@ -253,8 +303,8 @@ public class Nchemical extends Chemical implements Cloneable {
 				break;
 			default:
 				try {
-					// loadFirstSmiles as shown always throws, so this path prints the trace and
-					// loads the data as SDF.
+					// Data that is no SMILES line makes loadFirstSmiles throw, so this path
+					// prints the trace and loads the data as SDF.
 					load(data, 0);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -264,11 +314,38 @@ public class Nchemical extends Chemical implements Cloneable {
 	}
 	
 	public boolean clean2D() {
-		return false;
+		IAtomContainer mol = toCDK();
+		try {
+			new StructureDiagramGenerator().generateCoordinates(mol);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+		ChemicalAtom[] atoms = getAtomArray();
+		for (int i = 0; i < atoms.length; i++) {
+			Point2d p = mol.getAtom(i).getPoint2d();
+			atoms[i].setCoords(new float[]{(float) p.x, (float) p.y, 0});
+		}
+		return true;
 	}
 
 	public boolean aromatize() {
-		return false;
+		IAtomContainer mol = toCDK();
+		boolean arom = false;
+		try {
+			new Aromaticity(ElectronDonation.daylight(), Cycles.or(Cycles.all(), Cycles.all(6))).apply(mol);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+		ChemicalBond[] bonds = getBondArray();
+		for (int i = 0; i < bonds.length; i++) {
+			if (mol.getBond(i).isAromatic()) {
+				bonds[i].setType(4);
+				arom = true;
+			}
+		}
+		return arom;
 	}
 
 	public boolean dearomatize() {
@@ -371,10 +448,18 @@ public class Nchemical extends Chemical implements Cloneable {
 		nb.setAtoms(new ChemicalAtom[]{ca1, ca2});
 		nb.setType(btype);
 		nb.setStereo(stereo);
-		_bonds.add(nb);
-		((NchemicalAtom) ca1)._bonds.add(nb);
-		((NchemicalAtom) ca2)._bonds.add(nb);
+		addBond(nb);
 		return nb;
+	}
+
+	/**
+	 * Puts this very bond back, on this chemical and on both of its atoms.
+	 */
+	public void addBond(ChemicalBond cb) {
+		_bonds.add(cb);
+		for (ChemicalAtom ca : cb.getAtoms()) {
+			((NchemicalAtom) ca)._bonds.add(cb);
+		}
 	}
 
 	//UNCHECKED!!!
@@ -392,7 +477,8 @@ public class Nchemical extends Chemical implements Cloneable {
 	public String export(int format) throws Exception {
 		switch (format) {
 			case 0:
-				throw new Exception("Smiles export not implemented");
+				return new SmilesGenerator(SmiFlavor.Canonical | SmiFlavor.UseAromaticSymbols
+						| SmiFlavor.AtomAtomMap).create(toCDK());
 			case 1:
 				return makeMolFile(this);
 			case 2:
@@ -408,12 +494,13 @@ public class Nchemical extends Chemical implements Cloneable {
 
 
 	public float molWeight() {
-		return 0.0f;
+		return (float) MolecularFormulaManipulator.getMass(
+				MolecularFormulaManipulator.getMolecularFormula(toCDK()), MolecularFormulaManipulator.MolWeight);
 	}
 
 
 	public String molFormula() {
-		return null;
+		return MolecularFormulaManipulator.getString(MolecularFormulaManipulator.getMolecularFormula(toCDK()));
 	}
 
 
@@ -449,8 +536,41 @@ public class Nchemical extends Chemical implements Cloneable {
 	}
 
 
+	/**
+	 * One new Nchemical per connected piece, in atom order, holding copies of its atoms and bonds.
+	 */
 	public List<Chemical> getComponents() {
-		return null;
+		List<Chemical> components = new ArrayList<Chemical>();
+		Map<ChemicalAtom, ChemicalAtom> copies = new HashMap<ChemicalAtom, ChemicalAtom>();
+		for (ChemicalAtom start : _atoms) {
+			if (copies.containsKey(start)) continue;
+			Nchemical component = new Nchemical();
+			List<ChemicalAtom> piece = new ArrayList<ChemicalAtom>();
+			piece.add(start);
+			copies.put(start, null);
+			for (int i = 0; i < piece.size(); i++) {
+				for (ChemicalAtom ca : piece.get(i).getNeighbors()) {
+					if (!copies.containsKey(ca) && _atoms.contains(ca)) {
+						copies.put(ca, null);
+						piece.add(ca);
+					}
+				}
+			}
+			Set<ChemicalAtom> inPiece = new HashSet<ChemicalAtom>(piece);
+			for (ChemicalAtom ca : _atoms) {
+				if (inPiece.contains(ca)) {
+					copies.put(ca, (ChemicalAtom) ca.clone());
+					component.addAtom(copies.get(ca));
+				}
+			}
+			for (ChemicalBond cb : getBondArray()) {
+				if (inPiece.contains(cb.getAtoms()[0])) {
+					component.addBond(copies.get(cb.getAtoms()[0]), copies.get(cb.getAtoms()[1]), cb.getType(), cb.getStereo());
+				}
+			}
+			components.add(component);
+		}
+		return components;
 	}
 
 
@@ -494,11 +614,6 @@ public class Nchemical extends Chemical implements Cloneable {
 
 	public Chemical cloneChemical() {
 		Nchemical c2 = new Nchemical();
-		try {
-			return (Nchemical)clone();
-		} catch (CloneNotSupportedException e1) {
-			e1.printStackTrace();
-		}
 		Map<ChemicalAtom, ChemicalAtom> newolda = new HashMap<ChemicalAtom, ChemicalAtom>();
 		for (ChemicalAtom ca : getAtomArray()) {
 			ChemicalAtom ca2;
@@ -516,10 +631,8 @@ public class Nchemical extends Chemical implements Cloneable {
 			List<ChemicalBond> bonds = ((NchemicalAtom) ca2)._bonds;
 			if (bonds != null) bonds.clear();
 		}
-		for (ChemicalAtom ca : getAtomArray()) {
-			for (ChemicalBond cb : ca.getBonds()) {
-				c2.addBond(newolda.get(ca), newolda.get(cb.getOtherAtom(ca)), cb.getType(), cb.getStereo());
-			}
+		for (ChemicalBond cb : getBondArray()) {
+			c2.addBond(newolda.get(cb.getAtoms()[0]), newolda.get(cb.getAtoms()[1]), cb.getType(), cb.getStereo());
 		}
 		c2._name = _name;
 		c2._properties = new HashMap<String, String>(_properties);

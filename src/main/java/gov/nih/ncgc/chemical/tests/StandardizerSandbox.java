@@ -28,7 +28,7 @@ public class StandardizerSandbox {
             String fname = "MYBASH" + (Math.random() + "").substring(2, 8) + ".sh";
             PrintWriter out = new PrintWriter(new FileWriter(fname));
             for (int i = Integer.parseInt(args[1]); i < Integer.parseInt(args[2]); i++) {
-                String outstr = "bash runlinux java -jar -Xmx4000M " + JARNAME + args[0].replace("%", i + "");
+                String outstr = "bash runlinux java -jar -Xmx4000M " + JARNAME + " " + args[0].replace("%", i + "");
                 out.println(outstr);
             }
             out.close();
