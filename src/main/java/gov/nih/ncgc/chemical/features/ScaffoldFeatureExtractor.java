@@ -442,13 +442,15 @@ public class ScaffoldFeatureExtractor implements FeatureExtractor<String> {
                 }
             }
 
-            // encodeCache is keyed by structure key and holds the ';'-joined string returned by
-            // the recursion from that state. An identical structure reached through another
-            // removal order reuses it instead of recursing again.
+            // encodeCache is keyed by structure key and holds the ';'-joined keys found by the
+            // recursion from that state. An identical structure reached through another removal
+            // order, or in a later molecule, reuses them instead of recursing again. The returned
+            // string holds each new key with the keys found below it.
             if (!alreadyGots) {
                 String e=encodeCache.get(structKEY);
                 if (e!=null) {
                 // reuse the fragments cached for this structure
+                sbt.append(";" + structKEY + ";" + e);
                 for (String KEYKID : e.split(";")){
                     if (KEYKID.length()>0)
                      structKEYset.add(KEYKID);
@@ -456,7 +458,7 @@ public class ScaffoldFeatureExtractor implements FeatureExtractor<String> {
                 } else
                 {
                 String newGroup = getAllComb(c, removed, bondgroups, i + 1, structKEYset, dontRemove,cbgroup, encodeCache,cenc);
-                sbt.append(";" + newGroup);
+                sbt.append(";" + structKEY + ";" + newGroup);
                     encodeCache.put(structKEY,newGroup);
                 }
 

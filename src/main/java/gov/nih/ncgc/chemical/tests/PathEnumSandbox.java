@@ -465,6 +465,7 @@ public class PathEnumSandbox
 					String kids = KEY_KIDS.get(structKEY);
 					if (kids!=null)
 					{
+						sbt.append(";"+structKEY+";"+kids);
 						for (String KEYKID: kids.split(";"))
 						{
 							if (KEYKID.length()>0)
@@ -474,7 +475,7 @@ public class PathEnumSandbox
 					else
 					{
 						String newGroup = getAllComb(c, removed, bondgroups, i+1, structKEYset, dontRemove, cbgroup);	
-						sbt.append(";"+newGroup);
+						sbt.append(";"+structKEY+";"+newGroup);
 						KEY_KIDS.put(structKEY, newGroup);					
 					}
 				}
