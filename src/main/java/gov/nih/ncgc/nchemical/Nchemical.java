@@ -541,34 +541,31 @@ public class Nchemical extends Chemical implements Cloneable {
 	 */
 	public List<Chemical> getComponents() {
 		List<Chemical> components = new ArrayList<Chemical>();
-		Map<ChemicalAtom, ChemicalAtom> copies = new HashMap<ChemicalAtom, ChemicalAtom>();
+		Map<ChemicalAtom, Nchemical> owner = new HashMap<ChemicalAtom, Nchemical>();
 		for (ChemicalAtom start : _atoms) {
-			if (copies.containsKey(start)) continue;
+			if (owner.containsKey(start)) continue;
 			Nchemical component = new Nchemical();
+			components.add(component);
 			List<ChemicalAtom> piece = new ArrayList<ChemicalAtom>();
 			piece.add(start);
-			copies.put(start, null);
+			owner.put(start, component);
 			for (int i = 0; i < piece.size(); i++) {
 				for (ChemicalAtom ca : piece.get(i).getNeighbors()) {
-					if (!copies.containsKey(ca) && _atoms.contains(ca)) {
-						copies.put(ca, null);
+					if (!owner.containsKey(ca) && _atoms.contains(ca)) {
+						owner.put(ca, component);
 						piece.add(ca);
 					}
 				}
 			}
-			Set<ChemicalAtom> inPiece = new HashSet<ChemicalAtom>(piece);
-			for (ChemicalAtom ca : _atoms) {
-				if (inPiece.contains(ca)) {
-					copies.put(ca, (ChemicalAtom) ca.clone());
-					component.addAtom(copies.get(ca));
-				}
-			}
-			for (ChemicalBond cb : getBondArray()) {
-				if (inPiece.contains(cb.getAtoms()[0])) {
-					component.addBond(copies.get(cb.getAtoms()[0]), copies.get(cb.getAtoms()[1]), cb.getType(), cb.getStereo());
-				}
-			}
-			components.add(component);
+		}
+		Map<ChemicalAtom, ChemicalAtom> copies = new HashMap<ChemicalAtom, ChemicalAtom>();
+		for (ChemicalAtom ca : _atoms) {
+			copies.put(ca, (ChemicalAtom) ca.clone());
+			owner.get(ca).addAtom(copies.get(ca));
+		}
+		for (ChemicalBond cb : getBondArray()) {
+			owner.get(cb.getAtoms()[0]).addBond(copies.get(cb.getAtoms()[0]), copies.get(cb.getAtoms()[1]),
+					cb.getType(), cb.getStereo());
 		}
 		return components;
 	}
