@@ -18,6 +18,7 @@ public abstract class ChemicalAtom {
 	private int _radical;
 	private int _atomMap;
 	private float[] _coords = new float[3];
+	private boolean _lonePairDonor;
 
 	/**
 	 * A new list at each call, so callers may remove bonds while they loop over it.
@@ -44,6 +45,7 @@ public abstract class ChemicalAtom {
 		ca.setRadical(_radical);
 		ca.setAtomMap(_atomMap);
 		ca.setCoords(_coords);
+		ca.setLonePairDonor(_lonePairDonor);
 		return ca;
 	}
 
@@ -64,7 +66,8 @@ public abstract class ChemicalAtom {
 
 	/**
 	 * Computed at each call from the default valence less the bond orders and the radical; an
-	 * atom's aromatic bonds count as their number plus one.
+	 * atom's aromatic bonds count as their number plus one, or as their number alone on an atom
+	 * that gives its lone pair to the ring.
 	 */
 	public int getImplicitHydrogenCount() {
 		int valence;
@@ -95,7 +98,7 @@ public abstract class ChemicalAtom {
 			if (cb.getType() == 4) aromatic++;
 			else valence -= cb.getType();
 		}
-		if (aromatic > 0) valence -= aromatic + 1;
+		if (aromatic > 0) valence -= _lonePairDonor ? aromatic : aromatic + 1;
 		return Math.max(0, valence - Math.abs(_radical));
 	}
 
@@ -165,5 +168,17 @@ public abstract class ChemicalAtom {
 
 	public void setAtomMap(int atomMap) {
 		_atomMap = atomMap;
+	}
+
+	/**
+	 * Set by aromatize() on an aromatic atom that had no double bond before, such as the N of
+	 * pyrrole or the O of furan.
+	 */
+	public boolean isLonePairDonor() {
+		return _lonePairDonor;
+	}
+
+	public void setLonePairDonor(boolean lonePairDonor) {
+		_lonePairDonor = lonePairDonor;
 	}
 }

@@ -27,6 +27,8 @@ import javax.vecmath.Point2d;
 
 import org.openscience.cdk.aromaticity.Aromaticity;
 import org.openscience.cdk.aromaticity.ElectronDonation;
+import org.openscience.cdk.aromaticity.Kekulization;
+import org.openscience.cdk.exception.CDKException;
 import org.openscience.cdk.graph.Cycles;
 import org.openscience.cdk.interfaces.IAtom;
 import org.openscience.cdk.interfaces.IAtomContainer;
@@ -215,7 +217,14 @@ public class Nchemical extends Chemical implements Cloneable {
 		StringWriter sw = new StringWriter();
 		MDLV2000Writer writer = new MDLV2000Writer(sw);
 		writer.setWriteAromaticBondTypes(true);
-		writer.writeMolecule(((Nchemical)c).toCDK());
+		IAtomContainer mol = ((Nchemical)c).toCDK();
+		try {
+			// Aromatic bonds are written in their Kekulé form where one exists, else as type 4.
+			Kekulization.kekulize(mol);
+			for (IBond b : mol.bonds()) b.setIsAromatic(false);
+		} catch (CDKException e) {
+		}
+		writer.writeMolecule(mol);
 		writer.close();
 		return sw.toString();
 	}
@@ -337,6 +346,14 @@ public class Nchemical extends Chemical implements Cloneable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		}
+		// An atom that becomes aromatic with no double bond gives its lone pair to the ring; atoms
+		// that were aromatic already keep their mark.
+		ChemicalAtom[] atoms = getAtomArray();
+		for (int i = 0; i < atoms.length; i++) {
+			List<Integer> types = new ArrayList<Integer>();
+			for (ChemicalBond cb : atoms[i].getBonds()) types.add(cb.getType());
+			if (!types.contains(4)) atoms[i].setLonePairDonor(mol.getAtom(i).isAromatic() && !types.contains(2));
 		}
 		ChemicalBond[] bonds = getBondArray();
 		for (int i = 0; i < bonds.length; i++) {
@@ -622,6 +639,7 @@ public class Nchemical extends Chemical implements Cloneable {
 			ca2.setCoords(ca.getCoords());
 			ca2.setRadical(ca.getRadical());
 			ca2.setAtomMap(ca.getAtomMap());
+			ca2.setLonePairDonor(ca.isLonePairDonor());
 			System.out.println(ca2);
 			newolda.put(ca, ca2);
 			c2.addAtom(ca2);

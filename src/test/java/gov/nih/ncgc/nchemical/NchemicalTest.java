@@ -52,11 +52,24 @@ public class NchemicalTest {
 			assertEquals(3, ca.getBonds().get(0).getType() + ca.getBonds().get(1).getType());
 		}
 		assertFalse(smiles("C1CCCCC1").aromatize());
+		Chemical indole = smiles("C1=CC=C2C(=C1)C=CN2");
+		indole.aromatize();
+		assertEquals("c1ccc2[nH]ccc2c1", indole.export(0));
+		assertEquals("C8H7N", ((Nchemical) indole).molFormula());
+		assertEquals("InChIKey=SIKJAQJRHWYJAI-UHFFFAOYSA-N", indole.cloneChemical().export(4));
+		Chemical pyridine = smiles("C1=CC=NC=C1");
+		pyridine.aromatize();
+		assertEquals("n1ccccc1", pyridine.export(0));
+		Chemical methylPyrrole = smiles("CN1C=CC=C1");
+		methylPyrrole.aromatize();
+		assertEquals(0, methylPyrrole.getAtomArray()[1].getImplicitHydrogenCount());
+		methylPyrrole.removeAtom(methylPyrrole.getAtomArray()[0]);
+		assertEquals(1, methylPyrrole.getAtomArray()[0].getImplicitHydrogenCount());
 	}
 
 	@Test
 	public void molfileAndSdfRoundTrip() throws Exception {
-		Chemical c = smiles("[13CH3]C1=CC=C(C=C1)C(=O)[O-]");
+		Chemical c = smiles("[13CH3]C1=CC2=C(N1)C=CC(=C2)C(=O)[O-]");
 		c.aromatize();
 		assertTrue(c.clean2D());
 		Nchemical back = new Nchemical();
@@ -67,12 +80,15 @@ public class NchemicalTest {
 			assertEquals(a.getSymbol(), b.getSymbol());
 			assertEquals(a.getCharge(), b.getCharge());
 			assertEquals(a.getIsotope(), b.getIsotope());
+			assertEquals(a.getImplicitHydrogenCount(), b.getImplicitHydrogenCount());
 			assertEquals(a.getX(), b.getX(), 1e-3);
 			assertEquals(a.getY(), b.getY(), 1e-3);
 		}
-		for (int i = 0; i < c.getBondArray().length; i++) {
-			assertEquals(c.getBondArray()[i].getType(), back.getBondArray()[i].getType());
-		}
+		for (ChemicalBond cb : back.getBondArray()) assertNotEquals(4, cb.getType());
+		assertEquals(c.export(4), back.export(4));
+		Chemical noKekule = smiles("C1=CNC=C1");
+		for (ChemicalBond cb : noKekule.getBondArray()) cb.setType(4);
+		assertTrue(noKekule.export(1).contains("\n  1  2  4  0"));
 		c.setProperty("ID", "42");
 		c.setProperty("NOTE", "two\nlines");
 		String sdf = c.export(2);
