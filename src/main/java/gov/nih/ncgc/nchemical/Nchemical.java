@@ -48,7 +48,7 @@ import org.openscience.cdk.tools.manipulator.MolecularFormulaManipulator;
 public class Nchemical extends Chemical implements Cloneable {
 	static final private String MOL_CHG = "M  CHG...(.*)";
 	static final private String MOL_PAIR = "(.{4})(.{4})";
-	static final private String MOL_ISO = "M  ISO  .(....)(....)";
+	static final private String MOL_ISO = "M  ISO...(.*)";
 	static final private String MOL_STY = "M  STY(.{3})(.*)";
 	static final private String MOL_SLB = "M  SLB(.{3})(.*)";
 	static final private String MOL_SCN  =  "M  SCN(.{3})(.*)";
@@ -137,9 +137,14 @@ public class Nchemical extends Chemical implements Cloneable {
 				//unknown line here (M)
 				if ((m=P_MOL_ISO.matcher(line)).matches())
 				{
-					int aRef=  Integer.parseInt(m.group(1).trim());
-					int isoNum=  Integer.parseInt(m.group(2).trim());
-					atoms[aRef-1].setIsotope(isoNum);
+					// Entries of a 4-character atom number and a 4-character mass number.
+					Matcher pair = P_MOL_PAIR.matcher(m.group(1));
+					while (pair.find())
+					{
+						int aRef=  Integer.parseInt(pair.group(1).trim());
+						int isoNum=  Integer.parseInt(pair.group(2).trim());
+						atoms[aRef-1].setIsotope(isoNum);
+					}
 				}
 				else if ((m=P_MOL_CHG.matcher(line)).matches())
 				{
@@ -191,6 +196,16 @@ public class Nchemical extends Chemical implements Cloneable {
 					{
 						NChemicalGroup cg = (NChemicalGroup)groups.get(Integer.parseInt(pair.group(1).trim())-1);
 						cg._con = Arrays.asList("EU","HH","HT").indexOf(pair.group(2).trim());
+					}
+				}
+				else if ((m=P_MOL_SLB.matcher(line)).matches())
+				{
+					// Entries of a 4-character group index and a 4-character label.
+					Matcher pair = P_MOL_PAIR.matcher(m.group(2));
+					while (pair.find())
+					{
+						NChemicalGroup cg = (NChemicalGroup)groups.get(Integer.parseInt(pair.group(1).trim())-1);
+						cg.setProperty("SLB",pair.group(2).trim());
 					}
 				}
 				else if ((m=P_MOL_SPROP.matcher(line)).matches())

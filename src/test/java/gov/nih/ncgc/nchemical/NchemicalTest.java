@@ -89,6 +89,10 @@ public class NchemicalTest {
 		Chemical noKekule = smiles("C1=CNC=C1");
 		for (ChemicalBond cb : noKekule.getBondArray()) cb.setType(4);
 		assertTrue(noKekule.export(1).contains("\n  1  2  4  0"));
+		Nchemical labelled = new Nchemical();
+		labelled.load(smiles("[13CH3][18OH]").export(1).replace("M  ISO  1   1  13\nM  ISO  1   2  18", "M  ISO  2   1  13   2  18"), 1);
+		assertEquals(13, labelled.getAtomArray()[0].getIsotope());
+		assertEquals(18, labelled.getAtomArray()[1].getIsotope());
 		c.setProperty("ID", "42");
 		c.setProperty("NOTE", "two\nlines");
 		String sdf = c.export(2);

@@ -10,7 +10,7 @@ public class FeatureFingerprint extends ChemicalFingerprint {
     FeatureEncoder fenc;
 
     public static class DefaultFeatureEncoder implements FeatureEncoder<String> {
-        public int getHash(String s, int bits) { return Math.abs(s.hashCode()) % bits; }
+        public int getHash(String s, int bits) { return Math.abs(s.hashCode() % bits); }
     }
 
     int nbits = 1024;
@@ -56,17 +56,16 @@ public class FeatureFingerprint extends ChemicalFingerprint {
      * determine the index of bits set in a bit vector.
      *
      * @param c
-     * @return an integer array of length nbits/32, where the array is a bit vector of length nbits.
+     * @return an integer array of length nbits/32, rounded up, where the array is a bit vector of length nbits.
      */
     public int[] getFingerprint(Chemical c) {
 
         Map<String,Integer> features=null;
-        // If the extractor throws, the trace is printed and null is returned instead of a
-        // fingerprint.
+        // If the extractor throws, so does this.
         try {
             features=fex.getFeatures(c);
-        } catch (Exception e){ e.printStackTrace();return null;}
-        int fprints[]=new int[nbits/32];
+        } catch (Exception e){ throw new IllegalStateException(e);}
+        int fprints[]=new int[(nbits+31)/32];
 
         for (String f : features.keySet()) {
             for (int k=0;k<BITS_PER_STRING;k++) {

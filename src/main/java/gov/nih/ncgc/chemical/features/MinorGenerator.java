@@ -62,7 +62,6 @@ public class MinorGenerator {
 			
 			
 			for (Chemical copy: c.getComponents()) {
-				copy.load("[Na+].CC(O)=O.CC([O-])=O",0);
 				tl.setEvent("run");
 				System.out.println(cenc.encode(copy));
 				tl.updateEvent("run");
@@ -325,8 +324,10 @@ public class MinorGenerator {
 			bondGrouping.put(tBond,groupID);
 			singleBondGroup.add(tBond);
 			
-			// Inside a chain: step on to the next bond
-			if (oAtom.getBondCount() <=2 && oAtom.getBondCount() !=1) {
+			// Inside a chain: step on to the next bond, unless that bond is grouped already because
+			// the walk has come round a ring with no branch atom, which then ends like a branch.
+			if (oAtom.getBondCount() <=2 && oAtom.getBondCount() !=1
+					&& !bondGrouping.containsKey(oAtom.getBond(oAtom.getBond(0).equals(tBond) ? 1 : 0))) {
 				// Leave by whichever of the two bonds is not the one just walked.
 				if (oAtom.getBond(0).equals(tBond)) {
 					if (oAtom.getBondCount() > 1) {
@@ -388,6 +389,18 @@ public class MinorGenerator {
 					}
 					if (i!=sAtom.getBondCount()) {
 						break;
+					}
+				}
+				// No branch atom has an ungrouped bond left: the walk starts again, as it did on the
+				// first bond, on the first ungrouped bond of another component.
+				if (bondGrouping.containsKey(tBond)) {
+					for (ChemicalBond cb:cBonds) {
+						if (!bondGrouping.containsKey(cb)) {
+							tBond = sBond = cb;
+							pAtom = cb.getAtoms()[0];
+							sAtom = cb.getAtoms()[1];
+							break;
+						}
 					}
 				}
 		}
@@ -846,7 +859,7 @@ public class MinorGenerator {
 	
 	
 	/***
-	 * This filter returns true if the smallest repeat unit of the part is at most two.
+	 * This filter returns true if the smallest repeat unit of the part is at most the size given.
 	 *
 	 */
 	public static class RepeatUnitSizeBondGroupFilter implements BondGroupFilter {
@@ -860,7 +873,7 @@ public class MinorGenerator {
 		@Override
 		public boolean AcceptBondGroup(BondGroup bg) {
 			// A one-bond group has repeat unit 0 and passes.
-			if (bg.smallestRepeatUnit() <=2) {
+			if (bg.smallestRepeatUnit() <=_minSize) {
 				return true;
 			}
 			return false;

@@ -65,7 +65,7 @@ public class ScaffoldFeatureExtractor implements FeatureExtractor<String> {
                     i--;
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
             return ret;
         }
@@ -85,13 +85,14 @@ public class ScaffoldFeatureExtractor implements FeatureExtractor<String> {
     public static void main(String[] args) throws Exception {
         if(args.length<1) {
             System.out.println("Usage: enum < file>");
+            return;
         }
         ChemicalEncoder DEFAULTCE = new DefaultChemicalEncoder(0);
         FeatureFingerprint cfp = new FeatureFingerprint(new ScaffoldFeatureExtractor(DEFAULTCE),1024);
 
         FeatureFingerprint pfp = new FeatureFingerprint(new PathFeatureExtractor(9), 1024);
 
-        InputStream fis=new FileInputStream(new File("small_molecule2.sdf"));
+        InputStream fis=new FileInputStream(new File(args[0]));
 
 
         PrintWriter out = new PrintWriter(System.out);
@@ -117,6 +118,7 @@ public class ScaffoldFeatureExtractor implements FeatureExtractor<String> {
             }
         }
         out.close();
+        fis.close();
    }
 
 

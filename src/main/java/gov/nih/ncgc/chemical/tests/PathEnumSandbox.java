@@ -8,7 +8,7 @@ import gov.nih.ncgc.chemical.encoder.ChemicalEncoder;
 import gov.nih.ncgc.chemical.encoder.DefaultChemicalEncoder;
 import gov.nih.ncgc.debug.TimeLogger;
 
-import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -62,7 +62,7 @@ public class PathEnumSandbox
 					i--;
 				}
 			}catch(Exception e)
-			{e.printStackTrace();}
+			{throw e;}
 			return ret;
 		}
 	}	
@@ -98,9 +98,9 @@ public class PathEnumSandbox
 			return;
 		}
 		
-		InputStream fis = new ByteArrayInputStream("C1CCCC2CCC(CCC3=CC=CC=C3)CC12".getBytes());
+		InputStream fis = new FileInputStream(args[0]);
 		String outFname=args.length>1?args[1]:args[0]+"frag";			
-		PrintWriter out = new PrintWriter(System.out);
+		PrintWriter out = new PrintWriter(new FileWriter(outFname));
 		
 		long[] dist = new long[2048];
 		long toomany=0;
@@ -161,6 +161,7 @@ public class PathEnumSandbox
 			}
 		}		
 		out.close();
+		fis.close();
 	}	
 	
 	

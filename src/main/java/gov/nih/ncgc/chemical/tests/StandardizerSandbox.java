@@ -57,5 +57,6 @@ public class StandardizerSandbox {
             }
         }
         out.close();
+        fis.close();
     }
 }

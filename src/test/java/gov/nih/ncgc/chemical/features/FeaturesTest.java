@@ -59,6 +59,8 @@ public class FeaturesTest {
             assertNotEquals(0, set);
             assertArrayEquals(bits, fp.getFingerprint(smiles(SCAFFOLD)));
             assertFalse(Arrays.equals(fp.getFingerprint(smiles("c1ccccc1")), fp.getFingerprint(smiles("C1CCCCC1"))));
+            fp.setNumberBits(1000);
+            assertEquals(32, fp.getFingerprint(smiles(SCAFFOLD)).length);
         }
     }
 
@@ -126,5 +128,14 @@ public class FeaturesTest {
         assertEquals(smiles("OCC1CC1").export(0), minor.export(0));
         MinorGenerator.trimToScaffold(c);
         assertEquals(6, c.getAtomCount());
+    }
+
+    @Test(timeout = 10000)
+    public void minorsOfEveryComponent() throws Exception {
+        for (String mixture : new String[]{"OCCCC.NCCCC", "C1CCCCC1.OCCCC"}) {
+            Chemical c = smiles(mixture);
+            assertEquals(2, MinorGenerator.getBondGroups(c).size());
+            assertEquals(c.export(0), MinorGenerator.getCollapsedMinor(c, MinorGenerator.ACCEPT_NONE_BOND_FILTER).export(0));
+        }
     }
 }

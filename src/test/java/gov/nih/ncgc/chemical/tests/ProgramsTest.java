@@ -68,16 +68,24 @@ public class ProgramsTest {
     }
 
     @Test
-    public void pathEnumSandboxPrintsFragmentKeys() throws Exception {
-        PathEnumSandbox.main(new String[]{"scaffolds"});
-        assertTrue(out.toString().contains("\nc1ccccc1\t\n"));
-        assertTrue(out.toString().contains("\nC1CCC2CCCCC2C1\t\n"));
-        assertTrue(out.toString().contains("\nc1ccc(cc1)CCC2CCC3CCCCC3C2\t\n"));
+    public void pathEnumSandboxWritesFragmentKeys() throws Exception {
+        File smiles = File.createTempFile("scaffolds", ".smi");
+        // the second record reaches the states that the first one cached
+        Files.write(smiles.toPath(), "C1CCCC2CCC(CCC3=CC=CC=C3)CC12 scaffold\nC1CCCC2CCC(CCC3=CC=CC=C3)CC12 again\n".getBytes());
+        PathEnumSandbox.main(new String[]{smiles.getPath()});
+        File keys = new File(smiles.getPath() + "frag");
+        List<String> lines = Files.readAllLines(keys.toPath());
+        smiles.delete();
+        keys.delete();
+        assertTrue(lines.contains("c1ccccc1\tscaffold"));
+        assertTrue(lines.contains("C1CCC2CCCCC2C1\tscaffold"));
+        assertTrue(lines.contains("c1ccc(cc1)CCC2CCC3CCCCC3C2\tscaffold"));
+        assertTrue(lines.contains("c1ccccc1\tagain"));
     }
 
     @Test
     public void scaffoldFeatureExtractorFingerprintsEachMolecule() throws Exception {
-        ScaffoldFeatureExtractor.main(new String[0]);
+        ScaffoldFeatureExtractor.main(new String[]{"small_molecule2.sdf"});
         assertTrue(out.toString().contains("made 2\n"));
     }
 
