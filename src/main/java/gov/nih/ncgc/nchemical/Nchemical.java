@@ -583,7 +583,7 @@ public class Nchemical extends Chemical implements Cloneable {
 			owner.put(start, component);
 			for (int i = 0; i < piece.size(); i++) {
 				for (ChemicalAtom ca : piece.get(i).getNeighbors()) {
-					if (!owner.containsKey(ca) && _atoms.contains(ca)) {
+					if (!owner.containsKey(ca)) {
 						owner.put(ca, component);
 						piece.add(ca);
 					}
