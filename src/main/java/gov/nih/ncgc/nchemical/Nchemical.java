@@ -148,7 +148,6 @@ public class Nchemical extends Chemical implements Cloneable {
 				}
 				else if ((m=P_MOL_CHG.matcher(line)).matches())
 				{
-					char[] chargeData = m.group(1).toCharArray();
 					String sData = m.group(1);
 					// After the 3-character count, each entry is 8 characters: 4 for the atom
 					// number and 4 for the charge. "   1  -1   4   1" gives two entries; a
@@ -157,7 +156,7 @@ public class Nchemical extends Chemical implements Cloneable {
 					{
 						int aRef = Integer.parseInt(sData.substring(j*8+0,j*8+4).trim());
 						int chgNum = Integer.parseInt(sData.substring(j*8+4,j*8+8).trim());
-						atoms[aRef-1].setCharge((int)chgNum);
+						atoms[aRef-1].setCharge(chgNum);
 					}
 				}
 				else if ((m=P_MOL_STY.matcher(line)).matches())
@@ -400,7 +399,6 @@ public class Nchemical extends Chemical implements Cloneable {
 				Set<ChemicalAtom> aromaticDouble = new HashSet<ChemicalAtom>();
 				next.add(cb);
 				System.out.println("removing ..."+cb.toString());
-				int round = 2;
 				do {
 					next.removeAll(visited);
 					//remove the non-aromatic bonds
@@ -446,7 +444,6 @@ public class Nchemical extends Chemical implements Cloneable {
 					visited.addAll(next);
 					next = next2;
 					arom = !arom;
-					round++;
 				} while (true);
 			}
 		}
@@ -645,8 +642,7 @@ public class Nchemical extends Chemical implements Cloneable {
 		Nchemical c2 = new Nchemical();
 		Map<ChemicalAtom, ChemicalAtom> newolda = new HashMap<ChemicalAtom, ChemicalAtom>();
 		for (ChemicalAtom ca : getAtomArray()) {
-			ChemicalAtom ca2;
-			ca2 = ca2 = new NchemicalAtom();
+			ChemicalAtom ca2 = new NchemicalAtom();
 			ca2.setAtomNo(ca.getAtomNo());
 			ca2.setIsotope(ca.getIsotope());
 			ca2.setCharge(ca.getCharge());
