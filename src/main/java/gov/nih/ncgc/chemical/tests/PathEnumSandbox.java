@@ -40,29 +40,24 @@ public class PathEnumSandbox
 	public static class SmallInchiKeyIntHashEncoder implements ChemicalEncoder<Long>
 	{	
 		DefaultChemicalEncoder inchiEncoder = new
-			DefaultChemicalEncoder(4);
+			DefaultChemicalEncoder(KEY_FORMAT);
 		static	long[] powLookUp = new long[20];
 		static{		
 			for (int i=0; i<20; i++)
-				powLookUp[i] = (long)Math.pow(26, (i));
+				powLookUp[i] = (long)Math.pow(26, i);
 		}		
 
 		public Long encode(Chemical c) throws Exception
 		{
 			long ret=0;
-			try{
-				String s = inchiEncoder.encode(c).replaceAll("InChIKey=","").split("-")[0];
-				System.out.println(s);
-				int i=s.length()-1;
-				int dig=0;
-				for (char ch: s.toCharArray())
-				{
-					dig=ch-65;
-					ret+=dig*powLookUp[i];
-					i--;
-				}
-			}catch(Exception e)
-			{throw e;}
+			String s = inchiEncoder.encode(c).replaceAll("InChIKey=","").split("-")[0];
+			System.out.println(s);
+			int i=s.length()-1;
+			for (char ch: s.toCharArray())
+			{
+				ret+=(ch-'A')*powLookUp[i];
+				i--;
+			}
 			return ret;
 		}
 	}	
@@ -168,7 +163,6 @@ public class PathEnumSandbox
 
 	public static Set<String> doEnum(Chemical c1) throws Exception
 	{
-		int anum=c1.getAtomArray().length;
 		c1.removeHydrogens();
 		c1.dearomatize();
 		c1.aromatize();
@@ -176,7 +170,7 @@ public class PathEnumSandbox
 		trimToScaffold(c1);
 		
 		
-		Set<String> fragHash = new HashSet();
+		Set<String> fragHash = new HashSet<String>();
 					
 		for (Chemical c: c1.getComponents())	
 		{
@@ -207,7 +201,7 @@ public class PathEnumSandbox
 					if (bcheck==null)   bcheck=0;
 					bcheck=bcheck+1;
 					bondsChecked.put(oAtom, bcheck);
-					if ((bcheck)<oAtom.getBondCount())
+					if (bcheck<oAtom.getBondCount())
 					{
 						termStack.add(oAtom);
 					}
@@ -265,7 +259,7 @@ public class PathEnumSandbox
 	public static Set<String> generateGroups(Chemical c, Map<ChemicalBond, Integer> cbgroup)
 	{
 		List<ArrayList<ChemicalBond>> bondgroups = new ArrayList<ArrayList<ChemicalBond>>();
-		Set<String> structKEYset = new LinkedHashStack();
+		Set<String> structKEYset = new LinkedHashStack<String>();
 		
 		for (ChemicalBond cb: cbgroup.keySet())
 		{
@@ -314,7 +308,7 @@ public class PathEnumSandbox
 	
 	public static void trimToScaffold(Chemical c)
 	{
-		Stack removedElements = new Stack<Object>();
+		Stack<Object> removedElements = new Stack<Object>();
 		boolean more=true;
 		while (more)
 		{
@@ -404,7 +398,7 @@ public class PathEnumSandbox
 						caStack.push(ca);
 						
 						tobevisited.remove(ca);
-						ca=(cb.getOtherAtom(ca));
+						ca=cb.getOtherAtom(ca);
 						tobevisited.remove(ca);
 						
 						caStack.push(ca);
@@ -664,27 +658,27 @@ public class PathEnumSandbox
 
 		public fastIntStack(int gNum)
 		{
-			bitSet = new int[(gNum/32)+1];
+			bitSet = new int[gNum/Integer.SIZE+1];
 		}
 
 		public void push(int i)
 		{
 			order.push(i);
-			int d = (int) (i/32);
+			int d = i/Integer.SIZE;
 			bitSet[d] = bitSet[d] | (1<<(i-d));
 		}
 
 		public int pop()
 		{
 			int p =order.pop();
-			int d = (int) (p/32);
+			int d = p/Integer.SIZE;
 
 			bitSet[d] = bitSet[d] ^ (1<<(p-d));
 			return p;
 		}
 		public boolean contains(int i)
 		{
-			int d = (int) (i/32);
+			int d = i/Integer.SIZE;
 			if ((bitSet[d] & (1<<(i-d))) !=0)
 				return true;
 			
