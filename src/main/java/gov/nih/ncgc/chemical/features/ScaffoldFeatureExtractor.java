@@ -53,19 +53,15 @@ public class ScaffoldFeatureExtractor implements FeatureExtractor<String> {
         @Override
         public Long encode(Chemical c) throws Exception {
             long ret=0;
-            try {
-                // Drops the "InChIKey=" prefix and keeps only the text before the first '-'.
-                String s = inchiEncoder.encode(c).replaceAll("InChIKey=","").split("-")[0];
-                int i=s.length()-1;
-                // reads the first key block as a base-26 number
-                for (char ch : s.toCharArray()) {
-                    // Base-26 digits with 'A' as 0, most significant first. For example, the block
-                    // "BA" gives 1*26 + 0 = 26.
-                    ret+=(ch-'A')*powLookUp[i];
-                    i--;
-                }
-            } catch (Exception e) {
-                throw e;
+            // Drops the "InChIKey=" prefix and keeps only the text before the first '-'.
+            String s = inchiEncoder.encode(c).replaceAll("InChIKey=","").split("-")[0];
+            int i=s.length()-1;
+            // reads the first key block as a base-26 number
+            for (char ch : s.toCharArray()) {
+                // Base-26 digits with 'A' as 0, most significant first. For example, the block
+                // "BA" gives 1*26 + 0 = 26.
+                ret+=(ch-'A')*powLookUp[i];
+                i--;
             }
             return ret;
         }
@@ -97,21 +93,11 @@ public class ScaffoldFeatureExtractor implements FeatureExtractor<String> {
 
         PrintWriter out = new PrintWriter(System.out);
 
-        long[] dist=new long[2048];
-        long toomany=0;
-        long i =0,numbuckets=0;
-        String TOOMANY="TOOMANY",EMPTY="NONE";
-        TimeLogger tl=new TimeLogger();
         TimeLogger tl2=new TimeLogger();
-        tl.printDebug=true;
         tl2.printDebug=true;
-        Set<Long> smallkeys=new HashSet<Long>();
         tl2.setEvent("initialize");
 
-        Map<String,String>cacheHash=new HashMap<String, String>();
-
         for (Chemical c : DEFAULTFAC.createChemicalReader(fis)) {
-           String name=c.getName();
             try {
                 cfp.getFingerprint(c);
             } catch (Exception e) {
@@ -530,7 +516,7 @@ public class ScaffoldFeatureExtractor implements FeatureExtractor<String> {
         // Every enumerated key gets the value 1.
         for (String f : getEnumeration(c, _encoder,cacheHash)) {
                    features.put(f, 1);
-        };
+        }
         return features;
     }
 
