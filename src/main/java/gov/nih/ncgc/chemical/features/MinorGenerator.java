@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,8 +132,6 @@ public class MinorGenerator {
 			newCa.setCoords(ca.getCoords());
 			cAtomMap.put(ca,newCa);
 		} 
-		
-		int atomn=0;
 		
 		tl.updateEvent("setup");
 		for (BondGroup bg:bgrp) {

@@ -38,7 +38,6 @@ public class StandardizerSandbox {
         }
 
         InputStream fis = new FileInputStream(new File(args[0]));
-        String outFname = (args.length > 1) ? args[1] : args[0] + "HASH";
         PrintWriter out = new PrintWriter(System.out);
         TimeLogger tl = new TimeLogger();
         TimeLogger tl2 = new TimeLogger();
