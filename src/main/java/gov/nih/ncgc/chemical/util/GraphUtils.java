@@ -5,7 +5,6 @@ import gov.nih.ncgc.chemical.ChemicalAtom;
 import gov.nih.ncgc.chemical.ChemicalBond;
 import gov.nih.ncgc.chemical.ChemicalComponentContainer;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -101,7 +100,7 @@ public class GraphUtils {
         for (ChemicalBond cb : c.getBondArray()) {
             bl += cb.getBondLength();
         }
-        bl /= (float) c.getBondArray().length;
+        bl /= c.getBondArray().length;
         System.out.println("Average bond:" + bl);
         double n = norm / bl;
         for (ChemicalAtom ca : c.getAtomArray()) {
@@ -116,7 +115,7 @@ public class GraphUtils {
         for (ChemicalBond cb : c.getBondArray()) {
             bl += cb.getBondLength();
         }
-        bl /= (float) c.getBondArray().length;
+        bl /= c.getBondArray().length;
         System.out.println("new Average bond:" + bl);
     }
 
@@ -141,7 +140,7 @@ public class GraphUtils {
     }
 
     protected static float[] closestHex(float[] coord, float size, float fudgex, float fudgey) {
-        // The offset of (100 + fudge) * size keeps coordinates above its negative positive before
+        // The offset of (100 + fudge) * size keeps coordinates down to -100 * size positive before
         // the int casts, which truncate toward zero. The offset is taken off the result again. The
         // caller's array is changed in place.
         float fudgeaddx = (100 + fudgex) * size, fudgeaddy = (100 + fudgey) * size;
@@ -152,8 +151,8 @@ public class GraphUtils {
         //size per even bond - half size is the distance from odd to even
         double sy = 3 * size;
         //get quasi-index for triangular grid
-        int mx = (int) ((double) coord[0] / sx);
-        int my = (int) ((double) coord[1] / sy);
+        int mx = (int) (coord[0] / sx);
+        int my = (int) (coord[1] / sy);
         //guess the closest x
         double nx = mx * sx + sx / 2;
         //corresponding ys
@@ -195,7 +194,6 @@ public class GraphUtils {
         Set<ChemicalAtom> assigned = new LinkedHashSet<ChemicalAtom>();
         float bond_length = 1.0f;
         for (ChemicalComponentContainer cc : rings) {
-            new ArrayList<ChemicalAtom>(cc.getAtoms());
             float[] prevCoord1 = new float[]{0.0f, 0.0f, 0.0f};
             float[] prevCoord2 = null;
             double interiorAngle = 0;
