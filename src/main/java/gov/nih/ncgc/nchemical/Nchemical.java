@@ -396,7 +396,6 @@ public class Nchemical extends Chemical implements Cloneable {
 			if (cb.getType()==4) {  //fix all aromatic bonds
 				List<ChemicalBond> visited = new ArrayList<ChemicalBond>();
 				List<ChemicalBond> next = new ArrayList<ChemicalBond>();
-				Set<ChemicalAtom> aromaticDouble = new HashSet<ChemicalAtom>();
 				next.add(cb);
 				System.out.println("removing ..."+cb.toString());
 				do {
@@ -434,8 +433,6 @@ public class Nchemical extends Chemical implements Cloneable {
 							bond.setType(1);
 						else {
 							bond.setType(2);
-							aromaticDouble.add(bond.getAtoms()[0]);
-							aromaticDouble.add(bond.getAtoms()[1]);
 						}
 						for (ChemicalAtom ca : bond.getAtoms()) {
 							next2.addAll(ca.getBonds());
