@@ -83,7 +83,7 @@ public class FeatureFingerprint extends ChemicalFingerprint {
                     // The next index is seeded by the feature text plus the last index, so a given
                     // feature and count always pick the same bits.
                     if (j>0)
-                        i=fenc.getHash(""+(f+i)+"?"+k, nbits);
+                        i=fenc.getHash(f+i+"?"+k, nbits);
                 }
             }
         }

@@ -527,8 +527,8 @@ public class MinorGenerator {
 			// number. A chain of single-bonded carbons gives "16" for every pair, so rep stays 1.
 			for (int i=0; i< chemObjectsGuess.size()-1; i+=2) {
 				int ctype = ((ChemicalBond)chemObjectsGuess.get(i)).getType();
-				String cSymbol = String.valueOf(((ChemicalAtom)chemObjectsGuess.get(i+1)).getAtomNo());
-				bondAtomStrings.add(ctype+cSymbol);
+				String cAtomNo = String.valueOf(((ChemicalAtom)chemObjectsGuess.get(i+1)).getAtomNo());
+				bondAtomStrings.add(ctype+cAtomNo);
 			}
 			
 			
