@@ -140,9 +140,7 @@ public class MinorGenerator {
 			if (bgf.AcceptBondGroup(bg)) {
 				tl.setEvent("process group");
 			
-				Set<ChemicalAtom> addAtoms = new HashSet<ChemicalAtom>();
 				ChemicalAtom ca = collapsed.addAtom(PSUEDO);
-				addAtoms.add(ca);
 				
 				
 				for (ChemicalAtom ca2: bg._terminalAtoms) {
