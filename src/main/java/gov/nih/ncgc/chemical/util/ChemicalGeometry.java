@@ -249,7 +249,6 @@ public class ChemicalGeometry {
         ChemicalAtom satoms[] = c.getAtomArray();
         for (Chemical cr : getRingSystems(c)) {
             System.out.println("Ring system");
-            averageBondLength(cr);
             cr.clean2D();
             cr.applyAffineTransform(getSTDTransform(cr));
             // map[k] holds the ring-system index of molecule atom k, or -1 for atoms outside this
